@@ -1,0 +1,6 @@
+// Stand-in for the Paper server API (see README): the game modes that the plugin sets.
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL, CREATIVE, SPECTATOR
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Paper server API (see README): the one world, with its spawn.
+package org.bukkit;
+
+public class World {
+    public Location getSpawnLocation() {
+        return new Location(0, 64, 0);
+    }
+}

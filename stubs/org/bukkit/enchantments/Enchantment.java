@@ -1,0 +1,6 @@
+// Stand-in for the Paper server API (see README): a few enchantments.
+package org.bukkit.enchantments;
+
+public enum Enchantment {
+    PROTECTION, UNBREAKING
+}

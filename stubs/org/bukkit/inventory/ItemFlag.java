@@ -1,0 +1,6 @@
+// Stand-in for the Paper server API (see README): what an item hides from its tooltip.
+package org.bukkit.inventory;
+
+public enum ItemFlag {
+    HIDE_ENCHANTS
+}

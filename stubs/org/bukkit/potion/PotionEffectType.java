@@ -1,0 +1,6 @@
+// Stand-in for the Paper server API (see README): the effects that the plugin gives the dead.
+package org.bukkit.potion;
+
+public enum PotionEffectType {
+    BLINDNESS, DARKNESS
+}
