@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): static access to the running stand-in Server.
+// Stand-in for the Paper server API: static access to the running stand-in Server.
 package org.bukkit;
 
 import java.util.Collection;

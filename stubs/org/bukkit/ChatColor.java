@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): the legacy colour codes that the plugin uses.
+// Stand-in for the Paper server API: the legacy colour codes that the plugin uses.
 package org.bukkit;
 
 public enum ChatColor {

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): the game modes that the plugin sets.
+// Stand-in for the Paper server API: the game modes that the plugin sets.
 package org.bukkit;
 
 public enum GameMode {

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a place in the one world.
+// Stand-in for the Paper server API: a place in the one world.
 package org.bukkit;
 
 public class Location {

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a few items, enough for the revive recipe and a
+// Stand-in for the Paper server API: a few items, enough for the revive recipe and a
 // config that names other ones.
 package org.bukkit;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a key such as "hardcore:revive_item".
+// Stand-in for the Paper server API: a key such as "hardcore:revive_item".
 package org.bukkit;
 
 import java.util.Locale;

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a player the server knows of, online or not.
+// Stand-in for the Paper server API: a player the server knows of, online or not.
 package org.bukkit;
 
 import java.util.UUID;

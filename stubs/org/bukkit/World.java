@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): the one world, with its spawn.
+// Stand-in for the Paper server API: the one world, with its spawn.
 package org.bukkit;
 
 public class World {

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a command, by its name in plugin.yml.
+// Stand-in for the Paper server API: a command, by its name in plugin.yml.
 package org.bukkit.command;
 
 public abstract class Command {

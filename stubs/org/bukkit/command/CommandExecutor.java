@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): what runs a plugin's command.
+// Stand-in for the Paper server API: what runs a plugin's command.
 package org.bukkit.command;
 
 public interface CommandExecutor {

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): whoever can be sent a message, a player or the
+// Stand-in for the Paper server API: whoever can be sent a message, a player or the
 // console. A component is sent as its plain text.
 package org.bukkit.command;
 

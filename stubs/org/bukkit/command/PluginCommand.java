@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a command that plugin.yml declares.
+// Stand-in for the Paper server API: a command that plugin.yml declares.
 package org.bukkit.command;
 
 public class PluginCommand extends Command {

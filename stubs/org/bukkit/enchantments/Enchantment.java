@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a few enchantments.
+// Stand-in for the Paper server API: a few enchantments.
 package org.bukkit.enchantments;
 
 public enum Enchantment {

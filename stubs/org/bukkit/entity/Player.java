@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a player of the stand-in Server. It prints what
+// Stand-in for the Paper server API: a player of the stand-in Server. It prints what
 // it is sent behind its name, and what is done to it in brackets, as the game would show it.
 package org.bukkit.entity;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): marks a listener's method that takes an event.
+// Stand-in for the Paper server API: marks a listener's method that takes an event.
 package org.bukkit.event;
 
 import java.lang.annotation.ElementType;

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a class with @EventHandler methods.
+// Stand-in for the Paper server API: a class with @EventHandler methods.
 package org.bukkit.event;
 
 public interface Listener {

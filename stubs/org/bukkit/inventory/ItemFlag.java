@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): what an item hides from its tooltip.
+// Stand-in for the Paper server API: what an item hides from its tooltip.
 package org.bukkit.inventory;
 
 public enum ItemFlag {

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a stack of one material with its meta.
+// Stand-in for the Paper server API: a stack of one material with its meta.
 package org.bukkit.inventory;
 
 import org.bukkit.Material;

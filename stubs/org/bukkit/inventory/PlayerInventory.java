@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a player's slots; slot 0 is the hand.
+// Stand-in for the Paper server API: a player's slots; slot 0 is the hand.
 package org.bukkit.inventory;
 
 public class PlayerInventory {

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a crafting recipe, rows of ingredient keys.
+// Stand-in for the Paper server API: a crafting recipe, rows of ingredient keys.
 package org.bukkit.inventory;
 
 import java.util.HashMap;

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): the listeners that events go to.
+// Stand-in for the Paper server API: the listeners that events go to.
 package org.bukkit.plugin;
 
 import java.lang.reflect.InvocationTargetException;

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): an effect on a player. Only its type is kept:
+// Stand-in for the Paper server API: an effect on a player. Only its type is kept:
 // the stand-in server runs no effect out.
 package org.bukkit.potion;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): the effects that the plugin gives the dead.
+// Stand-in for the Paper server API: the effects that the plugin gives the dead.
 package org.bukkit.potion;
 
 public enum PotionEffectType {

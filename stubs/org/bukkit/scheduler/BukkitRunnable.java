@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a task that the server's scheduler runs.
+// Stand-in for the Paper server API: a task that the server's scheduler runs.
 package org.bukkit.scheduler;
 
 import org.bukkit.plugin.java.JavaPlugin;

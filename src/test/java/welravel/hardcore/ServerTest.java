@@ -7,7 +7,9 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
+import org.bukkit.Bukkit;
 import org.bukkit.Server;
+import org.bukkit.inventory.PlayerInventory;
 import org.junit.jupiter.api.io.TempDir;
 
 /** Runs the plugin in the stand-in server, as `mvn exec:java` does, and reads what the lines print. */
@@ -31,6 +33,15 @@ abstract class ServerTest {
             server.run(line);
         }
         return output.toString(StandardCharsets.UTF_8);
+    }
+
+    /** Only for a player who is online. */
+    String uuid(String name) {
+        return Bukkit.getPlayer(name).getUniqueId().toString();
+    }
+
+    PlayerInventory inventory(String name) {
+        return Bukkit.getPlayer(name).getInventory();
     }
 
     File data(String name) {

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): settings read from and written to a YAML file,
+// Stand-in for the Paper server API: settings read from and written to a YAML file,
 // where a dotted path names a nested section.
 package org.bukkit.configuration.file;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a configuration loaded from a YAML file.
+// Stand-in for the Paper server API: a configuration loaded from a YAML file.
 package org.bukkit.configuration.file;
 
 import java.io.File;

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): how a player clicked.
+// Stand-in for the Paper server API: how a player clicked.
 package org.bukkit.event.block;
 
 public enum Action {

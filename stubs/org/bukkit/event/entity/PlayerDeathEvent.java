@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a player dies.
+// Stand-in for the Paper server API: a player dies.
 package org.bukkit.event.entity;
 
 import org.bukkit.entity.Player;

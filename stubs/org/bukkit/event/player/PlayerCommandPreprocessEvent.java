@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a player typed a command, before it is dispatched.
+// Stand-in for the Paper server API: a player typed a command, before it is dispatched.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): an event about a player. It keeps whether a
+// Stand-in for the Paper server API: an event about a player. It keeps whether a
 // handler cancelled it, for the events that the plugin cancels.
 package org.bukkit.event.player;
 

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a player clicks with the item in hand.
+// Stand-in for the Paper server API: a player clicks with the item in hand.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a player tries to walk.
+// Stand-in for the Paper server API: a player tries to walk.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): a player leaves the server.
+// Stand-in for the Paper server API: a player leaves the server.
 package org.bukkit.event.player;
 
 import org.bukkit.entity.Player;

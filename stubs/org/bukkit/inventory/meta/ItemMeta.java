@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): an item's name, enchantments and flags.
+// Stand-in for the Paper server API: an item's name, enchantments and flags.
 package org.bukkit.inventory.meta;
 
 import java.util.EnumMap;

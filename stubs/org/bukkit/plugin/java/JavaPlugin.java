@@ -1,4 +1,4 @@
-// Stand-in for the Paper server API (see README): the base of a plugin, which the stand-in Server
+// Stand-in for the Paper server API: the base of a plugin, which the stand-in Server
 // creates from plugin.yml.
 package org.bukkit.plugin.java;
 
