@@ -25,8 +25,10 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.PlayerInventory;
 import org.bukkit.inventory.ShapedRecipe;
@@ -56,7 +58,7 @@ public class Server {
         Bukkit.setServer(this);
     }
 
-    /** Makes a fresh instance of plugin.yml's main class and enables it; a reload drops the old one's listeners, tasks and recipes. */
+    /** Enables a fresh instance of plugin.yml's main class; a reload drops the old one's listeners, tasks and recipes. */
     public void enable() throws Exception {
         pluginManager = new PluginManager();
         tasks.clear();
@@ -146,6 +148,7 @@ public class Server {
                 player = players.computeIfAbsent(words[1].toLowerCase(Locale.ROOT),
                         name -> new Player(words[1], world.getSpawnLocation(), out));
                 player.setOnline(true);
+                pluginManager.callEvent(new PlayerJoinEvent(player));
             }
             case "chat" -> {
                 PlayerCommandPreprocessEvent event = new PlayerCommandPreprocessEvent(player, words[2]);
@@ -155,7 +158,12 @@ public class Server {
                 }
             }
             case "console" -> dispatch(console, line.substring("console ".length()));
-            case "die" -> pluginManager.callEvent(new PlayerDeathEvent(player));
+            case "die" -> {
+                pluginManager.callEvent(new PlayerDeathEvent(player));
+                // As on a real server, respawning resets the player after the event.
+                pluginManager.callEvent(new PlayerRespawnEvent(player));
+                player.respawn();
+            }
             case "move" -> {
                 PlayerMoveEvent event = new PlayerMoveEvent(player);
                 pluginManager.callEvent(event);
@@ -208,7 +216,6 @@ public class Server {
 
     /** Starts in the current folder and plays standard input to its end. */
     public static void main(String[] args) throws Exception {
-        System.setProperty("java.util.logging.SimpleFormatter.format", "[%4$s] [%3$s] %5$s%n");
         Server server = new Server(new File("."), new PrintStream(System.out, true, StandardCharsets.UTF_8));
         server.enable();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));

@@ -73,6 +73,8 @@ public class Player extends OfflinePlayer implements CommandSender {
 
     public void setGameMode(GameMode mode) {
         gameMode = mode;
+        // Leaving spectator mode takes the camera back.
+        spectatorTarget = mode == GameMode.SPECTATOR ? spectatorTarget : null;
         show("game mode " + mode);
     }
 
@@ -85,6 +87,11 @@ public class Player extends OfflinePlayer implements CommandSender {
         if (effects.remove(type)) {
             show(type + " removed");
         }
+    }
+
+    public void respawn() {
+        effects.clear();
+        show("respawned");
     }
 
     public PlayerInventory getInventory() {

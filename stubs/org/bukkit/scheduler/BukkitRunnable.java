@@ -8,4 +8,9 @@ public abstract class BukkitRunnable implements Runnable {
     public void runTaskTimer(JavaPlugin plugin, long delay, long period) {
         plugin.getServer().runTaskTimer(this, delay, period);
     }
+
+    /** Runs once, on the next tick. */
+    public void runTask(JavaPlugin plugin) {
+        plugin.getServer().runTaskTimer(this, 0, 0);
+    }
 }

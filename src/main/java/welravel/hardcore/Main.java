@@ -38,8 +38,10 @@ import org.bukkit.event.block.Action;
 import org.bukkit.event.entity.PlayerDeathEvent;
 import org.bukkit.event.player.PlayerCommandPreprocessEvent;
 import org.bukkit.event.player.PlayerInteractEvent;
+import org.bukkit.event.player.PlayerJoinEvent;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
+import org.bukkit.event.player.PlayerRespawnEvent;
 import org.bukkit.inventory.ItemFlag;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.inventory.ShapedRecipe;
@@ -246,6 +248,20 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         saveDeadPlayer(player.getUniqueId());
         applyDeathEffects(player);
         getLogger().info(player.getName() + " has died. Applying limited spectator mode");
+    }
+
+    @EventHandler
+    public void onPlayerRespawn(PlayerRespawnEvent event) {
+        Player player = event.getPlayer();
+        // Respawning clears all effects after this event, so they go back on a tick later.
+        if (deadPlayers.contains(player.getUniqueId())) {
+            new BukkitRunnable() {
+                @Override
+                public void run() {
+                    applyDeathEffects(player);
+                }
+            }.runTask(this);
+        }
     }
 
     private void applyDeathEffects(Player player) {
@@ -489,6 +505,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         String[] args = event.getMessage().split(" ");
 
         if (args.length < 2) return;
+        event.setCancelled(true);
 
         try {
             // A malformed UUID throws IllegalArgumentException, which is caught at line 465.
@@ -532,16 +549,18 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         } catch (IllegalArgumentException e) {
             reviver.sendMessage(Component.text("Invalid player ID", TextColor.color(0xFF5555)));
         }
-        event.setCancelled(true);
     }
 
     /**
      * Clears the dead mark in memory and on file even for offline players. Game mode, effects and
-     * teleport are applied only to a player who is online now.
+     * teleport are applied to a player who is online now, or else when they next join.
      */
     private void revivePlayer(UUID playerUUID) {
         deadPlayers.remove(playerUUID);
         removeDeadPlayer(playerUUID);
+        // The revived player's own lock and request go too.
+        spectatingPlayers.remove(playerUUID);
+        pendingSpectateRequests.remove(playerUUID);
 
         Player player = Bukkit.getPlayer(playerUUID);
         OfflinePlayer offlinePlayer = Bukkit.getOfflinePlayer(playerUUID);
@@ -577,6 +596,9 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
             getLogger().info(player.getName() + " has been revived");
         } else {
             getLogger().info((playerName != null ? playerName : "A player") + " (offline) has been revived");
+            // False on file until onPlayerJoin brings them back.
+            deadPlayersConfig.set(playerUUID.toString(), false);
+            saveDeadPlayersFile();
         }
 
         Component separator = Component.text("----------------------------------------", TextColor.color(0xFFD700));
@@ -611,11 +633,12 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
     }
 
     private void loadDeadPlayers() {
-        // Top-level keys are UUID strings and their values are ignored. Bad keys are logged and
-        // skipped.
+        // Top-level keys are UUID strings; false marks one revived while offline, not dead. Bad
+        // keys are logged and skipped.
         for (String uuidStr : deadPlayersConfig.getKeys(false)) {
             try {
                 UUID uuid = UUID.fromString(uuidStr);
+                if (!deadPlayersConfig.getBoolean(uuidStr, true)) continue;
                 deadPlayers.add(uuid);
                 Player player = Bukkit.getPlayer(uuid);
                 if (player != null) {
@@ -629,8 +652,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
     }
 
     private void saveDeadPlayer(UUID uuid) {
-        // Only the key's presence matters. Setting it to null, as removeDeadPlayer does, deletes
-        // it.
+        // True marks the dead. Setting it to null, as removeDeadPlayer does, deletes it.
         deadPlayersConfig.set(uuid.toString(), true);
         saveDeadPlayersFile();
     }
@@ -649,6 +671,15 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
             deadPlayersConfig.save(deadPlayersFile);
         } catch (IOException e) {
             getLogger().severe("Error saving dead_players.yml: " + e.getMessage());
+        }
+    }
+
+    @EventHandler
+    public void onPlayerJoin(PlayerJoinEvent event) {
+        UUID playerId = event.getPlayer().getUniqueId();
+        // Finishes a revive made while the player was offline.
+        if (!deadPlayersConfig.getBoolean(playerId.toString(), true)) {
+            revivePlayer(playerId);
         }
     }
 

@@ -11,7 +11,7 @@ class EnableTest extends ServerTest {
         start();
         assertTrue(read("config.yml").contains("revive-item:\n  name: '&6Revive Player'\n  craftable: true\n  recipe:\n    A: GOLD_INGOT\n"));
         assertTrue(data("dead_players.yml").exists());
-        assertTrue(play("join Bob", "craft Bob " + REVIVE_GRID).contains("crafted 1 NETHER_STAR \"§6Revive Player\""));
+        assertTrue(play("join Bob", "craft Bob " + REVIVE_GRID).contains("crafted 1 NETHER_STAR \"§6Revive Player\" {PROTECTION=1} [HIDE_ENCHANTS] into slot 0"));
         // Main's own usage line, not plugin.yml's, so its executor is registered
         assertTrue(play("chat Bob /accept").contains("Usage: /accept <requester>"));
     }

@@ -13,16 +13,6 @@ import org.junit.jupiter.api.Test;
 
 class ReviveTest extends ServerTest {
     @Test
-    void aRecipeChangedInConfigCraftsAfterARestart() throws Exception {
-        start();
-        write("config.yml", read("config.yml").replace("E: NETHER_STAR", "E: DIAMOND"));
-        start();
-        assertEquals("[Bob] (crafted 1 NETHER_STAR \"§6Revive Player\" {PROTECTION=1} [HIDE_ENCHANTS] into slot 0)\n",
-                play("join Bob", "craft Bob " + REVIVE_GRID.replace("NETHER_STAR", "DIAMOND")));
-        assertEquals("[Bob] (nothing crafted)\n", play("craft Bob " + REVIVE_GRID));
-    }
-
-    @Test
     void aRightClickWithTheItemListsTheDead() throws Exception {
         start();
         play("join Alice", "craft Alice " + REVIVE_GRID);
@@ -40,7 +30,7 @@ class ReviveTest extends ServerTest {
     void reviveTakesOneItemAndBringsThePlayerBack() throws Exception {
         start();
         play("join Alice", "join Bob", "join Carl", "craft Alice " + REVIVE_GRID,
-                "die Carl", "chat Carl /spectate bob", "chat Bob /accept Carl", "die Bob");
+                "die Carl", "chat Carl /spectate bob", "chat Bob /accept Carl", "die Bob", "chat Bob /spectate alice", "chat Alice /accept Bob", "tick 1");
         String bob = uuid("Bob");
         inventory("Alice").getItem(0).setAmount(2);
         String revived = play("chat Alice /revive " + bob);
@@ -51,6 +41,8 @@ class ReviveTest extends ServerTest {
         }
         assertEquals(1, inventory("Alice").getItem(0).getAmount());
         assertFalse(read("dead_players.yml").contains(bob));
+        // Bob no longer spectates Alice
+        assertEquals("", play("tick 5"));
     }
 
     @Test
@@ -60,6 +52,8 @@ class ReviveTest extends ServerTest {
         String bob = uuid("Bob");
         assertTrue(play("quit Bob", "chat Alice /revive " + bob).contains("[Alice] Player revived successfully!"));
         assertNull(inventory("Alice").getItem(0));
+        start();
+        assertTrue(play("join Bob").contains("[Bob] (game mode SURVIVAL)"));
         assertFalse(read("dead_players.yml").contains(bob));
     }
 

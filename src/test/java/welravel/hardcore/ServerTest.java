@@ -35,7 +35,6 @@ abstract class ServerTest {
         return output.toString(StandardCharsets.UTF_8);
     }
 
-    /** Only for a player who is online. */
     String uuid(String name) {
         return Bukkit.getPlayer(name).getUniqueId().toString();
     }

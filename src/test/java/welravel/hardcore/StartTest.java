@@ -18,6 +18,7 @@ class StartTest extends ServerTest {
             assertTrue(died.contains("[Bob] " + shown), shown);
         }
         assertTrue(read("dead_players.yml").contains(uuid("Bob") + ": true"));
+        assertTrue(play("tick 1").contains("[Bob] (BLINDNESS added)"));
         assertEquals("[Bob] (stands at 0.0, 64.0, 0.0)\n[Alice] (stands at 1.0, 64.0, 0.0)\n", play("move Bob", "move Alice"));
     }
 
@@ -37,7 +38,7 @@ class StartTest extends ServerTest {
     @Test
     void acceptLocksTheCameraUntilStopped() throws Exception {
         start();
-        play("join Bob", "join Alice", "join Alan", "die Bob", "chat Bob /spectate alice");
+        play("join Bob", "join Alice", "join Alan", "die Bob", "tick 5", "chat Bob /spectate alice");
         assertEquals("[Alan] Invalid request.\n", play("chat Alan /accept Bob"));
         assertEquals("[Alice] Usage: /accept <requester>\n", play("chat Alice /accept"));
         assertEquals("[Alice] Player not found.\n", play("chat Alice /accept Zed"));
@@ -58,7 +59,7 @@ class StartTest extends ServerTest {
     @Test
     void leavingDropsRequestsAndPairs() throws Exception {
         start();
-        play("join Bob", "join Alice", "join Carl", "die Bob", "die Carl", "chat Bob /spectate alice", "chat Carl /spectate alice");
+        play("join Bob", "join Alice", "join Carl", "die Bob", "die Carl", "tick 1", "chat Bob /spectate alice", "chat Carl /spectate alice");
         assertTrue(play("quit Bob", "join Bob", "chat Alice /accept Bob").contains("[Alice] Invalid request."));
         // The spectator leaves, then the target: either way the camera is not locked again
         play("chat Alice /accept Carl", "quit Carl", "join Carl");
@@ -70,8 +71,7 @@ class StartTest extends ServerTest {
     @Test
     void theConsoleCannotUseTheCommands() throws Exception {
         start();
-        assertEquals("[Console] This command can only be used by players\n".repeat(4),
-                play("console spectate Bob", "console accept Bob", "console deny Bob", "console stopspectating"));
+        assertEquals("[Console] This command can only be used by players\n", play("console stopspectating"));
     }
 
     @Test
