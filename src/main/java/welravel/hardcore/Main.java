@@ -12,6 +12,7 @@ import java.util.UUID;
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.TextComponent;
 import net.kyori.adventure.text.event.ClickEvent;
+import net.kyori.adventure.text.format.NamedTextColor;
 import net.kyori.adventure.text.format.TextColor;
 import net.kyori.adventure.text.format.TextDecoration;
 import net.kyori.adventure.title.Title;
@@ -272,15 +273,15 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         player.addPotionEffect(new PotionEffect(PotionEffectType.DARKNESS, 1000000, 255, false, false, false));
 
         player.showTitle(Title.title(
-                Component.text("YOU DIED!", TextColor.color(0xFF5555)),
-                Component.text("Use /spectate to spectate players", TextColor.color(0x55FF55)),
+                Component.text("YOU DIED!", NamedTextColor.RED),
+                Component.text("Use /spectate to spectate players", NamedTextColor.GREEN),
                 Title.Times.times(Duration.ofMillis(500), Duration.ofMillis(3500), Duration.ofMillis(1000))
         ));
 
-        player.sendMessage(Component.text("You are dead! Use command:", TextColor.color(0xFF5555)));
-        player.sendMessage(Component.text("/spectate <player>", TextColor.color(0x55FF55)));
-        player.sendMessage(Component.text("Example: \"/spectate Player1\"", TextColor.color(0x55FF55)));
-        player.sendMessage(Component.text("Then, the other player has to use /accept or /deny", TextColor.color(0x55FF55)));
+        player.sendMessage(Component.text("You are dead! Use command:", NamedTextColor.RED));
+        player.sendMessage(Component.text("/spectate <player>", NamedTextColor.GREEN));
+        player.sendMessage(Component.text("Example: \"/spectate Player1\"", NamedTextColor.GREEN));
+        player.sendMessage(Component.text("Then, the other player has to use /accept or /deny", NamedTextColor.GREEN));
     }
 
     @Override
@@ -312,23 +313,23 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
             spectatingPlayers.remove(player.getUniqueId());
             // Releases the camera immediately instead of waiting for the timer.
             player.setSpectatorTarget(null);
-            player.sendMessage(Component.text("Stopped spectating", TextColor.color(0x55FF55)));
+            player.sendMessage(Component.text("Stopped spectating", NamedTextColor.GREEN));
             return true;
         } else {
-            player.sendMessage(Component.text("Not spectating anyone", TextColor.color(0xFF5555)));
+            player.sendMessage(Component.text("Not spectating anyone", NamedTextColor.RED));
             return true;
         }
     }
 
     private boolean handleAcceptCommand(Player responder, String[] args) {
         if (args.length < 1) {
-            responder.sendMessage(Component.text("Usage: /accept <requester>", TextColor.color(0xFF5555)));
+            responder.sendMessage(Component.text("Usage: /accept <requester>", NamedTextColor.RED));
             return true;
         }
 
         Player requester = Bukkit.getPlayer(args[0]);
         if (requester == null) {
-            responder.sendMessage(Component.text("Player not found.", TextColor.color(0xFF5555)));
+            responder.sendMessage(Component.text("Player not found.", NamedTextColor.RED));
             return true;
         }
 
@@ -338,35 +339,35 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         if (targetUUID != null && targetUUID.equals(responder.getUniqueId())) {
             spectatingPlayers.put(requester.getUniqueId(), responder.getUniqueId());
             requester.setSpectatorTarget(responder);
-            requester.sendMessage(Component.text("Now spectating " + responder.getName(), TextColor.color(0x55FF55)));
-            requester.sendMessage(Component.text("Use /stopspectating to stop", TextColor.color(0x55FF55)));
+            requester.sendMessage(Component.text("Now spectating " + responder.getName(), NamedTextColor.GREEN));
+            requester.sendMessage(Component.text("Use /stopspectating to stop", NamedTextColor.GREEN));
             pendingSpectateRequests.remove(requester.getUniqueId());
             return true;
         } else {
-            responder.sendMessage(Component.text("Invalid request.", TextColor.color(0xFF5555)));
+            responder.sendMessage(Component.text("Invalid request.", NamedTextColor.RED));
             return true;
         }
     }
 
     private boolean handleDenyCommand(Player responder, String[] args) {
         if (args.length < 1) {
-            responder.sendMessage(Component.text("Usage: /deny <requester>", TextColor.color(0xFF5555)));
+            responder.sendMessage(Component.text("Usage: /deny <requester>", NamedTextColor.RED));
             return true;
         }
 
         Player requester = Bukkit.getPlayer(args[0]);
         if (requester == null) {
-            responder.sendMessage(Component.text("Player not found.", TextColor.color(0xFF5555)));
+            responder.sendMessage(Component.text("Player not found.", NamedTextColor.RED));
             return true;
         }
 
         UUID targetUUID = pendingSpectateRequests.get(requester.getUniqueId());
         if (targetUUID != null && targetUUID.equals(responder.getUniqueId())) {
-            requester.sendMessage(Component.text(responder.getName() + " denied your request.", TextColor.color(0xFF5555)));
+            requester.sendMessage(Component.text(responder.getName() + " denied your request.", NamedTextColor.RED));
             pendingSpectateRequests.remove(requester.getUniqueId());
             return true;
         } else {
-            responder.sendMessage(Component.text("Invalid or expired request.", TextColor.color(0xFF5555)));
+            responder.sendMessage(Component.text("Invalid or expired request.", NamedTextColor.RED));
             return true;
         }
     }
@@ -397,13 +398,13 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 
     private boolean handleSpectateCommand(Player sender, String[] args) {
         if (!deadPlayers.contains(sender.getUniqueId())) {
-            sender.sendMessage(Component.text("Only dead players can use this command.", TextColor.color(0xFF5555)));
+            sender.sendMessage(Component.text("Only dead players can use this command.", NamedTextColor.RED));
             return true;
         }
 
         if (args.length == 0 || args[0].isEmpty()) {
-            sender.sendMessage(Component.text("You must specify a player. Usage: /spectate <player>", TextColor.color(0xFF5555)));
-            sender.sendMessage(Component.text("Example: /spectate AlivePlayer", TextColor.color(0x55FF55)));
+            sender.sendMessage(Component.text("You must specify a player. Usage: /spectate <player>", NamedTextColor.RED));
+            sender.sendMessage(Component.text("Example: /spectate AlivePlayer", NamedTextColor.GREEN));
             return true;
         }
 
@@ -424,17 +425,17 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         }
 
         if (target == null) {
-            sender.sendMessage(Component.text("No player found with that name.", TextColor.color(0xFF5555)));
+            sender.sendMessage(Component.text("No player found with that name.", NamedTextColor.RED));
             return true;
         }
         if (matchCount > 1) {
-            sender.sendMessage(Component.text("Multiple players match! Use full name.", TextColor.color(0xFF5555)));
+            sender.sendMessage(Component.text("Multiple players match! Use full name.", NamedTextColor.RED));
             return true;
         }
         // Targets must be alive. Because the sender is always dead here, this also stops a player
         // from targeting themself.
         if (deadPlayers.contains(target.getUniqueId())) {
-            sender.sendMessage(Component.text("You can't spectate dead players.", TextColor.color(0xFF5555)));
+            sender.sendMessage(Component.text("You can't spectate dead players.", NamedTextColor.RED));
             return true;
         }
 
@@ -444,10 +445,10 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
 
         // The buttons carry the requester's name. /accept and /deny look that name up among online
         // players, so they fail once the requester is offline.
-        Component yesButton = Component.text("[✅ Yes]").color(TextColor.color(0x55FF55))
+        Component yesButton = Component.text("[✅ Yes]").color(NamedTextColor.GREEN)
                 .clickEvent(ClickEvent.runCommand("/accept " + sender.getName()));
 
-        Component noButton = Component.text("[❌ No]").color(TextColor.color(0xFF5555))
+        Component noButton = Component.text("[❌ No]").color(NamedTextColor.RED)
                 .clickEvent(ClickEvent.runCommand("/deny " + sender.getName()));
 
         Component message = Component.text(sender.getName() + " wants to spectate you. Accept? ")
@@ -456,7 +457,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                 .append(noButton);
 
         target.sendMessage(message);
-        sender.sendMessage(Component.text("Request sent to " + target.getName(), TextColor.color(0x55FF55)));
+        sender.sendMessage(Component.text("Request sent to " + target.getName(), NamedTextColor.GREEN));
 
         getLogger().info("Spectate request sent from " + sender.getName() + " to " + target.getName());
         return true;
@@ -511,7 +512,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
             // A malformed UUID throws IllegalArgumentException, which is caught at line 465.
             UUID targetUUID = UUID.fromString(args[1]);
             if (!deadPlayers.contains(targetUUID)) {
-                reviver.sendMessage(Component.text("Player not found or already revived.", TextColor.color(0xFF5555)));
+                reviver.sendMessage(Component.text("Player not found or already revived.", NamedTextColor.RED));
                 return;
             }
 
@@ -526,7 +527,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
             }
 
             if (reviveItemSlot == -1) {
-                reviver.sendMessage(Component.text("You need a revive item in your inventory!", TextColor.color(0xFF5555)));
+                reviver.sendMessage(Component.text("You need a revive item in your inventory!", NamedTextColor.RED));
                 return;
             }
 
@@ -534,7 +535,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
             // Creative players keep the item. Otherwise the stack shrinks by one, or the slot is
             // cleared when only one item is left.
             if (reviver.getGameMode() == GameMode.CREATIVE) {
-                reviver.sendMessage(Component.text("(Creative mode: item not consumed)", TextColor.color(0xAAAAAA)));
+                reviver.sendMessage(Component.text("(Creative mode: item not consumed)", NamedTextColor.GRAY));
             } else {
                 if (reviveItemStack.getAmount() > 1) {
                     reviveItemStack.setAmount(reviveItemStack.getAmount() - 1);
@@ -544,10 +545,10 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
             }
 
             revivePlayer(targetUUID);
-            reviver.sendMessage(Component.text("Player revived successfully!", TextColor.color(0x55FF55)));
+            reviver.sendMessage(Component.text("Player revived successfully!", NamedTextColor.GREEN));
 
         } catch (IllegalArgumentException e) {
-            reviver.sendMessage(Component.text("Invalid player ID", TextColor.color(0xFF5555)));
+            reviver.sendMessage(Component.text("Invalid player ID", NamedTextColor.RED));
         }
     }
 
@@ -573,7 +574,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
                 if (entry.getValue().equals(playerUUID)) {
                     Player spectator = Bukkit.getPlayer(entry.getKey());
                     if (spectator != null) {
-                        spectator.sendMessage(Component.text("The player you were spectating has been revived", TextColor.color(0xFFAA00)));
+                        spectator.sendMessage(Component.text("The player you were spectating has been revived", NamedTextColor.GOLD));
                         spectator.setSpectatorTarget(null);
                     }
                     spectatingPlayers.remove(entry.getKey());
@@ -602,8 +603,8 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         }
 
         Component separator = Component.text("----------------------------------------", TextColor.color(0xFFD700));
-        Component name = Component.text(playerName, TextColor.color(0x55FF55), TextDecoration.BOLD);
-        Component revivedMessage = Component.text("Has been revived!", TextColor.color(0xFFFF55));
+        Component name = Component.text(playerName, NamedTextColor.GREEN, TextDecoration.BOLD);
+        Component revivedMessage = Component.text("Has been revived!", NamedTextColor.YELLOW);
 
         Component fullMessage = Component.text()
                 .append(separator)
