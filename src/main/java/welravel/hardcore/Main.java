@@ -596,7 +596,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
             player.teleport(spawn);
             getLogger().info(player.getName() + " has been revived");
         } else {
-            getLogger().info((playerName != null ? playerName : "A player") + " (offline) has been revived");
+            getLogger().info(playerName + " (offline) has been revived");
             // False on file until onPlayerJoin brings them back.
             deadPlayersConfig.set(playerUUID.toString(), false);
             saveDeadPlayersFile();
