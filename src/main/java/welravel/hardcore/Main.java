@@ -386,8 +386,8 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         if (rawCommand.toLowerCase().startsWith("/spectate ")) {
             event.setCancelled(true);
             // "/spectate " is 10 characters, so this keeps only the arguments. For example,
-            // "/spectate Ste ve" gives ["Ste", "ve"], which line 344 joins back to "ste ve". A
-            // bare "/spectate " gives [""], which line 338 rejects.
+            // "/spectate Ste ve" gives ["Ste", "ve"], which handleSpectateCommand joins back to
+            // "ste ve". A bare "/spectate " gives [""], which it rejects.
             String[] args = rawCommand.substring(10).split(" ");
             handleSpectateCommand(player, args);
         } else if (rawCommand.equalsIgnoreCase("/stopspectating")) {
@@ -509,7 +509,7 @@ public class Main extends JavaPlugin implements Listener, CommandExecutor {
         event.setCancelled(true);
 
         try {
-            // A malformed UUID throws IllegalArgumentException, which is caught at line 465.
+            // A malformed UUID throws IllegalArgumentException, which is caught below.
             UUID targetUUID = UUID.fromString(args[1]);
             if (!deadPlayers.contains(targetUUID)) {
                 reviver.sendMessage(Component.text("Player not found or already revived.", NamedTextColor.RED));
