@@ -185,6 +185,9 @@ public class Server {
                 for (long end = tick + Long.parseLong(words[1]); tick < end; tick++) {
                     for (Map.Entry<Runnable, long[]> task : new ArrayList<>(tasks.entrySet())) {
                         if (task.getValue()[0] == tick) {
+                            if (task.getValue()[1] == 0) {
+                                tasks.remove(task.getKey()); // a one-shot task, run once
+                            }
                             task.getValue()[0] += task.getValue()[1];
                             task.getKey().run();
                         }
